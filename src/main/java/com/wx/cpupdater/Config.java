@@ -13,7 +13,7 @@ public class Config {
 
 	private static final String SRC_FILE_PREFIX = "file.src.";
 	private static final String DST_FILE_PREFIX = "file.dst.";
-	private static final String BACK_UP_FILE_PREFIX = "file.backup.";
+	private static final String BACKUP_FILE_PREFIX = "file.backup.";
 
 	private static Config config;
 
@@ -62,7 +62,7 @@ public class Config {
 	}
 
 	private boolean needsBackup( String name ) {
-		String backup = properties.getProperty( BACK_UP_FILE_PREFIX + name );
+		String backup = properties.getProperty( BACKUP_FILE_PREFIX + name );
 		return ( backup != null && backup.equalsIgnoreCase( "true" ));
 	}
 
